@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -269,5 +270,32 @@ public class ChoosePlaylistAction extends AbstractAction {
     
     private static final boolean LOG_ON = false;
     private static final Logger LOG = SimpleConsoleLogger.getLogger(LOG_ON);
+
+    /**
+     * One check box per file-system root, for the "Select Drives" dialog of Scan.
+     */
+    private class RootButtonPanel extends JPanel {
+        private final File [] roots = File.listRoots();
+        private final JCheckBox [] boxes = new JCheckBox[roots.length];
+
+        RootButtonPanel() {
+            super(new GridBagLayout());
+            add(new JLabel("Select the Drives to Scan:"), new GBC(0, 0).setAnchor(GBC.WEST).setInsets(5));
+            for(int i = 0; i < roots.length; i++) {
+                boxes[i] = new JCheckBox(roots[i].getPath());
+                add(boxes[i], new GBC(0, i + 1).setAnchor(GBC.WEST).setInsets(2, 5, 2, 5));
+            }
+        }
+
+        File [] getSelectedRoots() {
+            ArrayList<File> selected = new ArrayList<>();
+            for(int i = 0; i < roots.length; i++) {
+                if(boxes[i].isSelected()) {
+                    selected.add(roots[i]);
+                }
+            }
+            return selected.toArray(new File[0]);
+        }
+    }
 
 }

@@ -32,6 +32,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import syncplaylist.GBC;
 import syncplaylist.SimpleConsoleLogger;
+import syncplaylist.playlist.Playlist;
 
 public class PlaylistTransferPanel extends JPanel {
 	
@@ -487,4 +488,25 @@ public class PlaylistTransferPanel extends JPanel {
 	public final String tsDelete = " DELETING";
 	
 	
+	/**
+	 * A "Write As" combo item: the format type code of TransferActivity, shown by its name.
+	 */
+	public static class WriteAsItem {
+		private static final String[] NAMES = {Playlist.DESCRIPTION_WPL, Playlist.DESCRIPTION_M3U,
+				Playlist.DESCRIPTION_ZPL, Playlist.DESCRIPTION_M3U8};
+		private final int type;
+
+		public WriteAsItem(int type) {
+			this.type = type;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		@Override
+		public String toString() {
+			return NAMES[type];
+		}
+	}
 }
