@@ -33,7 +33,8 @@ class SelectDrivePanel extends JPanel {
         for (i = 0; i < roots.length; i++) {
             // Only add Drives which are not CDRom and not Local; preselect a Removable one
             String drive = roots[i].toString().toUpperCase();
-            String name = fsv.getSystemTypeDescription(roots[i]);
+            // The description is null where the system gives none; it then counts as empty.
+            String name = java.util.Objects.toString(fsv.getSystemTypeDescription(roots[i]), "");
             boolean notCD = false, notLocal = false;
 
             if (name.length() > 2 && !name.substring(0, 2).equals("CD")) {

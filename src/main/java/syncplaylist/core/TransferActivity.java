@@ -172,10 +172,9 @@ public class TransferActivity implements Runnable {
                 String title = PlaylistUtility.getPlaylistTitle( playlists.get( i ) ).getTitle( );
                 tracks = thisPlaylist.getTracks( );
                 for ( int t = 0; t < tracks.size( ); t++ ) {
-                    // Relative entries are resolved against the text up to and including the last
-                    // backslash, e.g. C:\Lists\a.wpl gives C:\Lists\; a path with no backslash
-                    // gives lastIndexOf -1, so substring(0, 0) yields an empty prefix.
-                    String music = pl.substring( 0, pl.lastIndexOf( "\\" ) + 1 );
+                    // Relative entries are resolved against the playlist's folder, as in the copy
+                    // below, e.g. C:\Lists\a.wpl gives C:\Lists\.
+                    String music = pl.substring( 0, pl.lastIndexOf( File.separator ) + 1 );
                     String testTrack = tracks.get( t );
                     // A colon marks a drive-letter path and a leading double backslash marks a
                     // network path; both are absolute, so no prefix is added.
@@ -185,7 +184,8 @@ public class TransferActivity implements Runnable {
                     if ( testTrack.startsWith( "\\\\" ) ) {
                         music = "";
                     }
-                    File test = PlaylistUtility.getFilteredTrackFile( music + tracks.get( t ) );
+                    // Entries use backslashes; FileUtility reads them as this system's separator.
+                    File test = new File( PlaylistUtility.getFilteredTrackFile( music + tracks.get( t ) ).getPath( ).replace( '\\', File.separatorChar ) );
                     // Every missing track is collected, not just the first, so the log frame can
                     // list them all.
                     if ( !test.exists( ) ) {

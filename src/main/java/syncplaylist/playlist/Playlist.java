@@ -112,10 +112,10 @@ public class Playlist {
     public void writeContents(File selectedFile) throws Exception
     {
        // Make Parent Directories If They Do Not Exist
-       int filePos = selectedFile.toString().lastIndexOf("\\");
+       int filePos = selectedFile.toString().lastIndexOf(File.separator);
        
-       // The parent folder comes from the last backslash: E:\Music\Playlists\a.m3u gives
-       // E:\Music\Playlists, made with mkdirs if missing. A path without a backslash skips this
+       // The parent folder comes from the last separator: E:\Music\Playlists\a.m3u gives
+       // E:\Music\Playlists, made with mkdirs if missing. A path without a separator skips this
        // step.
        String outdir = null;
        File outDir;
