@@ -1,0 +1,288 @@
+package syncplaylist.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import syncplaylist.DonateButton;
+import syncplaylist.EnhancedTextArea;
+import syncplaylist.FileTextField;
+import syncplaylist.Ui;
+
+class SyncPlaylistJobsTest {
+
+    @TempDir
+    Path tmp;
+    SyncFrame frame;
+    SyncPlaylistPanel panel;
+    File dest;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        frame = Ui.frame();
+        panel = frame.syncPlaylistPanel;
+        dest = tmp.resolve("drive").toFile();
+        dest.mkdirs();
+        Ui.onEdt(() -> {
+            // Back to the main panel, whatever screen an earlier test left.
+            for (java.awt.Component c : frame.getContentPane().getComponents()) {
+                if (c != panel) {
+                    frame.remove(c);
+                }
+            }
+            panel.setVisible(true);
+            panel.transferPanel.setDefaults();
+            panel.clearSelectedPlaylists();
+            panel.setDestinationLocation(dest.getPath());
+        });
+        Ui.shown.clear();
+        Ui.answer = null;
+    }
+
+    /** A playlist in lists/ whose track ../Artist/Song.mp3 exists unless missing is set. */
+    File playlist(String name, String contents, boolean missing) throws Exception {
+        Path song = tmp.resolve("music/Artist/Song.mp3");
+        Files.createDirectories(song.getParent());
+        if (!missing) {
+            Files.writeString(song, "sound");
+        }
+        Path list = tmp.resolve("music/lists/" + name);
+        Files.createDirectories(list.getParent());
+        return Files.writeString(list, contents).toFile();
+    }
+
+    File m3u() throws Exception {
+        return playlist("Mix.m3u", "#EXTM3U\n../Artist/Song.mp3\n", false);
+    }
+
+    File wpl(String title) throws Exception {
+        return playlist(title + ".wpl", "<?wpl version=\"1.0\"?>\n<smil><head><title>" + title
+                + "</title></head><body><seq>\n<media src=\"..\\Artist\\Song.mp3\"/>\n</seq></body></smil>\n", false);
+    }
+
+    String listed() {
+        return Ui.find(EnhancedTextArea.class, a -> true).getText();
+    }
+
+    void transfer(File... playlists) throws Exception {
+        Ui.onEdt(() -> panel.addPlaylists(playlists));
+        Ui.click("Start Transfer");
+        Ui.waitFor(() -> panel.transferPanel.transferActivityDone);
+    }
+
+    File usb(String path) {
+        return new File(dest, "USB Music/" + path);
+    }
+
+    @Test
+    void startShowsTheMainWindowWithItsHelpMenu() {
+        assertEquals("SyncPlaylist 8.3", frame.getTitle());
+        assertTrue(panel.isShowing());
+        assertEquals("Help", frame.getJMenuBar().getMenu(0).getText());
+        assertEquals("General Help", frame.getJMenuBar().getMenu(0).getItem(0).getText());
+    }
+
+    @Test
+    void selectDestinationBrowsesToAFolderAndStepsOutOfTheUsbFolder() throws Exception {
+        Ui.answer = "Browse";
+        Ui.chosen = tmp.toFile();
+        Ui.click("Select Destination");
+        assertEquals(tmp + File.separator, panel.getDestinationLocation());
+        assertEquals(tmp.toString(), panel.getUserData().getProperty("Destination_Root"));
+
+        Ui.chosen = usb("");
+        usb("").mkdirs();
+        Ui.click("Select Destination");
+        assertEquals(dest + File.separator, panel.getDestinationLocation());
+    }
+
+    @Test
+    void addPlaylistsListsTitlesAndReportsUnreadableFiles() throws Exception {
+        File bad = Files.writeString(tmp.resolve("notes.txt"), "x").toFile();
+        File good = m3u();
+        boolean[] error = new boolean[1];
+        Ui.onEdt(() -> error[0] = panel.addPlaylists(new File[] {good, bad}));
+        assertTrue(error[0]);
+        assertEquals(" Mix\n", listed());
+        Ui.waitFor(() -> Ui.shown("Playlist Read Errors") && Ui.shown("notes.txt"));
+    }
+
+    @Test
+    void selectionScreenListsSavedFolderPlaylistsAndAddsTheChosenOnes() throws Exception {
+        File list = wpl("Road Mix");
+        panel.getUserData().setProperty("Playlist_Folder", list.getParent());
+        Ui.click("Add Playlist");
+        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(list)).setSelected(true));
+        Ui.click("Add Selected");
+        assertEquals(" Road Mix\n", listed());
+        assertEquals(list.getParent(), panel.getUserData().getProperty("Playlist_Folder"));
+    }
+
+    @Test
+    void previousLocationsKeepOnlyWplFoldersOnce() throws Exception {
+        File wplFolder = wpl("Road Mix").getParentFile();
+        File m3uFolder = tmp.resolve("other").toFile();
+        m3uFolder.mkdirs();
+        Files.writeString(m3uFolder.toPath().resolve("a.m3u"), "x");
+        String saved = wplFolder + "?" + m3uFolder + "?" + wplFolder;
+        assertEquals(List.of(wplFolder), PlaylistSearch.getPreviousLocations(saved));
+        assertEquals(wplFolder.toString(), PlaylistSearch.setPlaylistFolders(
+                new ArrayList<>(Arrays.asList(wplFolder, m3uFolder, wplFolder))));
+        assertEquals(List.of(), PlaylistSearch.getPreviousLocations(null));
+    }
+
+    @Test
+    void clearEmptiesTheListAndRestoreResetsFolderAndOptions() throws Exception {
+        File list = m3u();
+        Ui.onEdt(() -> {
+            panel.addPlaylists(new File[] {list, list});
+            Ui.find(FileTextField.class, f -> true).setText("Other");
+            panel.transferPanel.createPlaylistFolder.setSelected(true);
+        });
+        Ui.click("Clear");
+        assertEquals("", listed());
+        Ui.click("Restore Defauls");
+        assertEquals("USB Music", panel.getUSBFolder());
+        assertFalse(panel.transferPanel.createPlaylistFolder.isSelected());
+    }
+
+    @Test
+    void transferWritesEachFormatWithItsTracks() throws Exception {
+        File list = m3u();
+        String[] names = {"Mix.m3u", "Mix.m3u8", "Mix.wpl", "Mix.zpl"};
+        for (int i = 0; i < names.length; i++) {
+            int index = i;
+            Ui.onEdt(() -> panel.transferPanel.writeAsCombo.setSelectedIndex(index));
+            transfer(list);
+            assertTrue(usb("Music/Playlists/" + names[i]).exists(), names[i]);
+            Ui.onEdt(panel::clearSelectedPlaylists);
+        }
+        assertEquals("#EXTM3U\n../Artist/Song.mp3\n",
+                Files.readString(usb("Music/Playlists/Mix.m3u").toPath()).replace("\r", ""));
+        assertEquals("sound", Files.readString(usb("Music/Artist/Song.mp3").toPath()));
+        assertTrue(Ui.shown("Transfer Completed"));
+    }
+
+    @Test
+    void transferIntoOrderedFoldersWithAndWithoutPlaylistFiles() throws Exception {
+        File list = m3u();
+        Ui.onEdt(() -> panel.transferPanel.createPlaylistFolder.setSelected(true));
+        transfer(list);
+        assertTrue(usb("Music/Ordered Lists/Mix/(1) Song.mp3").exists());
+        assertTrue(usb("Music/Playlists/Mix.m3u").exists());
+
+        Ui.onEdt(() -> {
+            panel.clearSelectedPlaylists();
+            panel.transferPanel.createPlaylistFolderNoWPL.setSelected(true);
+        });
+        Files.delete(usb("Music/Playlists/Mix.m3u").toPath());
+        transfer(list);
+        assertTrue(usb("Mix/(1) Song.mp3").exists());
+        assertFalse(usb("Music/Playlists/Mix.m3u").exists());
+    }
+
+    @Test
+    void transferReportsAMissingTrackAndCancels() throws Exception {
+        File list = playlist("Gone.m3u", "../Artist/Lost.mp3\n", true);
+        Ui.answer = "Cancel Transfer";
+        transfer(list);
+        assertTrue(Ui.shown("Playlist Missing Track Error"));
+        assertFalse(usb("Music/Playlists/Gone.m3u").exists());
+        assertFalse(Ui.shown("Transfer Completed"));
+    }
+
+    @Test
+    void viewPlayListsTheDestinationPlaylistsAndTriesThePlayer() throws Exception {
+        transfer(m3u());
+        File onDrive = usb("Music/Playlists/Mix.m3u");
+        Ui.click("View / Play");
+        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(onDrive)).setSelected(true));
+        Ui.click("Play Selected");
+        Ui.waitFor(() -> Ui.shown("Could not Find"));
+        Ui.click("Done");
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    void manageRemovesAPlaylistFromTheDestination() throws Exception {
+        transfer(m3u());
+        File onDrive = usb("Music/Playlists/Mix.m3u");
+        Ui.click("Manage");
+        Ui.click("Remove Playlist");
+        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(onDrive)).setSelected(true));
+        Ui.click("Remove Selected");
+        assertFalse(onDrive.exists());
+        assertTrue(usb("Music/Artist/Song.mp3").exists());
+        assertTrue(Ui.shown("Remove 1 Playlist(s)"));
+    }
+
+    @Test
+    void manageSyncBackCopiesTracksToTheMusicFolder() throws Exception {
+        Ui.onEdt(() -> panel.transferPanel.writeAsCombo.setSelectedIndex(2));
+        transfer(wpl("Road Mix"));
+        File music = tmp.resolve("home music").toFile();
+        SyncFrame.myMusic = music.getPath();
+        try {
+            Ui.answer = "Continue";
+            Ui.click("Manage");
+            Ui.click("Sync Back");
+            Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> true).setSelected(true));
+            Ui.click("Start SyncBack");
+            Ui.waitFor(() -> Ui.find(JTextField.class, f -> f.getText().equals("Done")) != null);
+            try (var files = Files.walk(music.toPath())) {
+                assertEquals(List.of("Road Mix.wpl", "Song.mp3"), files.filter(Files::isRegularFile)
+                        .map(f -> f.getFileName().toString()).sorted().toList());
+            }
+            Ui.click("Done");
+        } finally {
+            SyncFrame.myMusic = null;
+        }
+    }
+
+    @Test
+    void manageTransfersSyncPlaylistToTheDestination() throws Exception {
+        // The program is copied from the folder holding its classes: the launcher and every folder.
+        File launcher = new File(SyncFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .getParentFile().toPath().resolve("SyncPlaylist.exe").toFile();
+        Files.writeString(launcher.toPath(), "launcher");
+        try {
+            Ui.click("Manage");
+            Ui.click("Transfer SyncPlaylist");
+            Ui.click("Start Transfer");
+            Ui.waitFor(() -> Ui.find(JTextField.class, f -> f.getText().startsWith("Done")) != null);
+            assertTrue(new File(dest, "SyncPlaylist/SyncPlaylist.exe").exists());
+            assertTrue(new File(dest, "SyncPlaylist/classes/syncplaylist/Main.class").exists());
+            Ui.click("Done");
+        } finally {
+            Files.delete(launcher.toPath());
+        }
+    }
+
+    @Test
+    void settingsAreSavedAndLoadedWhenAppDataIsSet() throws Exception {
+        SyncFrame.appData = tmp.toString();
+        try {
+            panel.getUserData().setProperty(SyncPlaylistPanel.DESTINATION_FOLDER, "Sync");
+            panel.saveUserData();
+            SyncPlaylistPanel[] loaded = new SyncPlaylistPanel[1];
+            Ui.onEdt(() -> loaded[0] = new SyncPlaylistPanel(new DonateButton()));
+            assertEquals("Sync", loaded[0].getUSBFolder());
+        } finally {
+            SyncFrame.appData = null;
+            panel.getUserData().remove(SyncPlaylistPanel.DESTINATION_FOLDER);
+        }
+    }
+}
