@@ -162,11 +162,12 @@ public class SyncFrame extends JFrame {
 
     /*========= Launch Website ===========*/
     private void browserLaunch() {
-        // An invalid URI or a failed browse both end in the same message dialog.
+        // An invalid URI, a failed browse or a system that can't browse all end in the same
+        // message dialog.
         try {
             URL url = new URL(WEBSITE);
             Desktop.getDesktop().browse(url.toURI());
-        } catch (URISyntaxException | IOException e)
+        } catch (URISyntaxException | IOException | UnsupportedOperationException e)
         {
             JOptionPane.showMessageDialog(this, "Could not Find Browser");
         }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -93,6 +96,27 @@ class SyncPlaylistJobsTest {
         assertTrue(panel.isShowing());
         assertEquals("Help", frame.getJMenuBar().getMenu(0).getText());
         assertEquals("General Help", frame.getJMenuBar().getMenu(0).getItem(0).getText());
+    }
+
+    @Test
+    void helpMenuOpensHelpDonateAndAbout() throws Exception {
+        JMenu help = frame.getJMenuBar().getMenu(0);
+        for (String item : new String[] {"General Help", "SyncBack Help", "Donate", "About"}) {
+            for (int i = 0; i < help.getItemCount(); i++) {
+                if (help.getItem(i).getText().equals(item)) {
+                    Ui.onEdt(help.getItem(i)::doClick);
+                }
+            }
+        }
+        List<String> windows = Arrays.stream(Frame.getFrames()).filter(Window::isShowing)
+                .map(Frame::getTitle).toList();
+        assertTrue(windows.containsAll(List.of("General Help", "SyncBack Help", "Donate")), windows.toString());
+        Ui.waitFor(() -> Ui.shown("About: "));
+        for (Window w : Window.getWindows()) {
+            if (w != frame) {
+                Ui.onEdt(w::dispose);
+            }
+        }
     }
 
     @Test
