@@ -146,6 +146,7 @@ public final class Ui {
                 } else if (chooser != null && handled.add(chooser)) {
                     SwingUtilities.invokeLater(() -> {
                         chooser.setSelectedFile(chosen);
+                        chooser.setSelectedFiles(new File[] {chosen});
                         chooser.approveSelection();
                     });
                 }

@@ -153,6 +153,11 @@ class SyncPlaylistJobsTest {
         Ui.click("Add Selected");
         assertEquals(" Road Mix\n", listed());
         assertEquals(list.getParent(), panel.getUserData().getProperty("Playlist_Folder"));
+
+        Ui.chosen = m3u();
+        Ui.click("Add Playlist");
+        Ui.click("Browse Computer");
+        assertEquals(" Road Mix\n Mix\n", listed());
     }
 
     @Test
