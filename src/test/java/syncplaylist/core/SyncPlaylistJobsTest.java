@@ -224,6 +224,17 @@ class SyncPlaylistJobsTest {
     }
 
     @Test
+    void transferCleansTheUsbMusicFolderFirst() throws Exception {
+        File stale = usb("Old/stale.mp3");
+        stale.getParentFile().mkdirs();
+        Files.writeString(stale.toPath(), "old");
+        Ui.onEdt(() -> panel.transferPanel.cleanBeforeSync.setSelected(true));
+        transfer(m3u());
+        assertFalse(usb("Old").exists());
+        assertTrue(usb("Music/Artist/Song.mp3").exists());
+    }
+
+    @Test
     void transferReportsAMissingTrackAndCancels() throws Exception {
         File list = playlist("Gone.m3u", "../Artist/Lost.mp3\n", true);
         Ui.answer = "Cancel Transfer";
