@@ -29,7 +29,15 @@ public class FileUtility {
         Files.delete(toPath(file));
     }
 
+    /**
+     * Playlist entries use backslashes; on a system with another separator they are read as its
+     * separator.
+     */
+    public static File localFile(File file) {
+        return new File(file.getPath().replace('\\', File.separatorChar));
+    }
+
     private static Path toPath(File file) {
-        return new File(file.getPath().replace('\\', File.separatorChar)).toPath().normalize();
+        return localFile(file).toPath().normalize();
     }
 }

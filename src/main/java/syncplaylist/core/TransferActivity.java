@@ -184,8 +184,7 @@ public class TransferActivity implements Runnable {
                     if ( testTrack.startsWith( "\\\\" ) ) {
                         music = "";
                     }
-                    // Entries use backslashes; FileUtility reads them as this system's separator.
-                    File test = new File( PlaylistUtility.getFilteredTrackFile( music + tracks.get( t ) ).getPath( ).replace( '\\', File.separatorChar ) );
+                    File test = FileUtility.localFile( PlaylistUtility.getFilteredTrackFile( music + tracks.get( t ) ) );
                     // Every missing track is collected, not just the first, so the log frame can
                     // list them all.
                     if ( !test.exists( ) ) {

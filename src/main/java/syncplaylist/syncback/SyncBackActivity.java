@@ -77,7 +77,7 @@ public class SyncBackActivity implements Runnable {
                     String prefix = track.contains(":") || track.startsWith("\\\\") ? "" : usbFolder;
                     File src = PlaylistUtility.getFilteredTrackFile(prefix + track);
                     File dest = PlaylistUtility.getFilteredTrackFile(playlistFolder.getAbsolutePath() + File.separator + computerTracks.get(n));
-                    if (!localFile(dest).exists()) {
+                    if (!FileUtility.localFile(dest).exists()) {
                         FileUtility.copyFile(src, dest);
                     }
                 }
@@ -106,12 +106,5 @@ public class SyncBackActivity implements Runnable {
         }
         action.setSyncBackActivityDone(true);
         action.setSyncBackState(false);
-    }
-
-    /**
-     * Playlist entries use backslashes; on another system they are read as its separator.
-     */
-    private static File localFile(File file) {
-        return new File(file.getPath().replace('\\', File.separatorChar));
     }
 }
