@@ -66,7 +66,7 @@ public final class Ui {
         return find(Main.syncFrame, type, p);
     }
 
-    private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> p) {
+    public static <T extends Component> T find(Component c, Class<T> type, Predicate<T> p) {
         if (type.isInstance(c) && c.isShowing() && p.test(type.cast(c))) {
             return type.cast(c);
         }

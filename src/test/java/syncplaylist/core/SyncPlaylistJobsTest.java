@@ -13,7 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -24,6 +26,7 @@ import syncplaylist.DonateButton;
 import syncplaylist.EnhancedTextArea;
 import syncplaylist.FileTextField;
 import syncplaylist.Ui;
+import syncplaylist.error.MissingTrackErrorFrame;
 
 class SyncPlaylistJobsTest {
 
@@ -235,13 +238,23 @@ class SyncPlaylistJobsTest {
     }
 
     @Test
-    void transferReportsAMissingTrackAndCancels() throws Exception {
+    void transferReportsAMissingTrackAndCancelsToItsLog() throws Exception {
         File list = playlist("Gone.m3u", "../Artist/Lost.mp3\n", true);
-        Ui.answer = "Cancel Transfer";
+        String lost = new File(list.getParent(), "../Artist/Lost.mp3").getPath();
+        Ui.answer = "Cancel and View Log";
         transfer(list);
         assertTrue(Ui.shown("Playlist Missing Track Error"));
+        assertFalse(Ui.shown("Playlist Read Error"));
         assertFalse(usb("Music/Playlists/Gone.m3u").exists());
         assertFalse(Ui.shown("Transfer Completed"));
+
+        Window log = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MissingTrackErrorFrame && w.isShowing())
+                .findFirst().orElseThrow(() -> new AssertionError("No log window; dialogs: " + Ui.shown));
+        assertTrue(Ui.find(log, JTextArea.class, a -> true).getText().endsWith("\n\n" + lost));
+        Ui.chosen = tmp.resolve("missing.log").toFile();
+        Ui.onEdt(Ui.find(log, AbstractButton.class, b -> b.getText().equals("Save"))::doClick);
+        assertEquals("/* The Following Tracks Could Not Be Read */\n\n" + lost, Files.readString(Ui.chosen.toPath()));
+        assertFalse(log.isShowing());
     }
 
     @Test
