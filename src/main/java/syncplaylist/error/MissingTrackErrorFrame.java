@@ -190,7 +190,7 @@ public class MissingTrackErrorFrame extends JFrame
       String con = contents.toString();
       
       // Make Parent Directories If They Do Not Exist
-      int filePos = selectedFile.toString().lastIndexOf("\\");
+      int filePos = selectedFile.toString().lastIndexOf(File.separator);
       
       String outdir = null;
       File outDir;

@@ -251,7 +251,7 @@ class SyncPlaylistJobsTest {
         Window log = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MissingTrackErrorFrame && w.isShowing())
                 .findFirst().orElseThrow(() -> new AssertionError("No log window; dialogs: " + Ui.shown));
         assertTrue(Ui.find(log, JTextArea.class, a -> true).getText().endsWith("\n\n" + lost));
-        Ui.chosen = tmp.resolve("missing.log").toFile();
+        Ui.chosen = tmp.resolve("logs/missing.log").toFile();
         Ui.onEdt(Ui.find(log, AbstractButton.class, b -> b.getText().equals("Save"))::doClick);
         assertEquals("/* The Following Tracks Could Not Be Read */\n\n" + lost, Files.readString(Ui.chosen.toPath()));
         assertFalse(log.isShowing());
