@@ -89,6 +89,11 @@ class SyncPlaylistJobsTest {
         Ui.waitFor(() -> panel.transferPanel.transferActivityDone);
     }
 
+    /** Ticks the playlist button of this file on the screen shown. */
+    void select(File playlist) throws Exception {
+        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(playlist)).setSelected(true));
+    }
+
     File usb(String path) {
         return new File(dest, "USB Music/" + path);
     }
@@ -152,7 +157,7 @@ class SyncPlaylistJobsTest {
         File list = wpl("Road Mix");
         panel.getUserData().setProperty("Playlist_Folder", list.getParent());
         Ui.click("Add Playlist");
-        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(list)).setSelected(true));
+        select(list);
         Ui.click("Add Selected");
         assertEquals(" Road Mix\n", listed());
         assertEquals(list.getParent(), panel.getUserData().getProperty("Playlist_Folder"));
@@ -262,7 +267,7 @@ class SyncPlaylistJobsTest {
         transfer(m3u());
         File onDrive = usb("Music/Playlists/Mix.m3u");
         Ui.click("View / Play");
-        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(onDrive)).setSelected(true));
+        select(onDrive);
         Ui.click("Play Selected");
         Ui.waitFor(() -> Ui.shown("Could not Find"));
         Ui.click("Done");
@@ -275,7 +280,7 @@ class SyncPlaylistJobsTest {
         File onDrive = usb("Music/Playlists/Mix.m3u");
         Ui.click("Manage");
         Ui.click("Remove Playlist");
-        Ui.onEdt(() -> Ui.find(PlaylistButton.class, b -> b.getFile().equals(onDrive)).setSelected(true));
+        select(onDrive);
         Ui.click("Remove Selected");
         assertFalse(onDrive.exists());
         assertTrue(usb("Music/Artist/Song.mp3").exists());
