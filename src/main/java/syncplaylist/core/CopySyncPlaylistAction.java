@@ -133,9 +133,10 @@ public class CopySyncPlaylistAction extends AbstractAction {
             }
             
             copyActivity = new CopySyncPlaylistActivity(source, target, action);
+            // Cleared before the thread starts, so a quick activity's true is not overwritten.
+            copyActivityDone = false;
             new Thread(copyActivity).start();
 
-            copyActivityDone = false;
             // The timer runs on the event thread, polls every 100 ms, and stops itself once the
             // activity is done or has failed.
             copyActivityMonitor = new Timer(100, new CopyActivityAction());
@@ -145,9 +146,10 @@ public class CopySyncPlaylistAction extends AbstractAction {
     }
 
     /**
-     * Takes the code source location of this class and returns its parent folder. "%20" becomes a
-     * space because URL paths are encoded. For example, "/opt/My%20Apps/SyncPlaylist.jar" gives
-     * "/opt/My Apps". Any exception on the way, such as a null code source, yields null.
+     * Takes the code source location of this class and returns its parent folder. The URL is
+     * decoded as a URI, so "/opt/My%20Apps/SyncPlaylist.jar" gives "/opt/My Apps", and other
+     * encoded characters are decoded too. Any exception on the way, such as a null code source,
+     * yields null.
      */
     private File getSyncPlaylistDirectory() {
         File srcFile = null;
@@ -157,7 +159,7 @@ public class CopySyncPlaylistAction extends AbstractAction {
             Class clazz = Class.forName(qualifiedClassName);
             CodeSource source = clazz.getProtectionDomain().getCodeSource();
             URL location = source.getLocation();
-            srcFile = new File(location.getFile().replace("%20", " "));
+            srcFile = new File(location.toURI());
         }
         catch(Exception e) {
             syncPlaylistFound = false;

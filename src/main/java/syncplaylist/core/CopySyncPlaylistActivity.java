@@ -83,8 +83,13 @@ public class CopySyncPlaylistActivity implements Runnable {
                 action.getCopyStatus().setBackground(Color.RED);
                 action.getCopyStatus().setText("Error Deleting");
                 action.setIndeterminent(false);
+                action.setError(true);
+                action.setCopyState(false);
                 return;
             }
+            // A cancel during the delete has already shown CANCELED; nothing is copied.
+            if (action.getError())
+                return;
         }
         
         action.getCopyStatus().setBackground(Color.YELLOW);
@@ -124,6 +129,8 @@ public class CopySyncPlaylistActivity implements Runnable {
             action.getCopyStatus().setBackground(Color.RED);
             action.getCopyStatus().setText("Error Copying");
             action.setIndeterminent(false);
+            action.setError(true);
+            action.setCopyState(false);
             return;
         }
         
@@ -141,8 +148,12 @@ public class CopySyncPlaylistActivity implements Runnable {
             action.getCopyStatus().setBackground(Color.RED);
             action.getCopyStatus().setText("Error Copying");
             action.setIndeterminent(false);
+            action.setError(true);
+            action.setCopyState(false);
             return;
         }
+        if (action.getError())
+            return;
 
         action.getCopyStatus().setBackground(Color.YELLOW);
         action.getCopyStatus().setText("Copying Files");
@@ -156,6 +167,8 @@ public class CopySyncPlaylistActivity implements Runnable {
                 action.getCopyStatus().setBackground(Color.RED);
                 action.getCopyStatus().setText("Error Copying");
                 action.setIndeterminent(false);
+                action.setError(true);
+                action.setCopyState(false);
                 return;
             }
         }
@@ -166,7 +179,8 @@ public class CopySyncPlaylistActivity implements Runnable {
             Files.copy(syncFile.in.toPath(), syncFile.out.toPath());
             current++;
             for (FileSet set : directories)
-                copyDirectory(set);
+                if (!action.getError())
+                    copyDirectory(set);
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Copy Directory Error", e);
             action.getCopyStatus().setBackground(Color.RED);
@@ -174,8 +188,13 @@ public class CopySyncPlaylistActivity implements Runnable {
             // Dropping current to zero sends the progress display back to the start after a failed
             // copy.
             current = 0;
+            action.setError(true);
+            action.setCopyState(false);
             return;
         } 
+        // A cancel stopped the copy and has already shown CANCELED.
+        if (action.getError())
+            return;
 
         action.getCopyStatus().setBackground(Color.GREEN);
         action.getCopyStatus().setText("Done Transfering");
@@ -260,6 +279,8 @@ public class CopySyncPlaylistActivity implements Runnable {
 
                 @Override
                 public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+                    if (action.getError())
+                        return FileVisitResult.TERMINATE;
                     // No replace option is passed, so a file already at the target throws and ends
                     // the walk.
                     Files.copy(file, dest.resolve(src.relativize(file)));
@@ -283,6 +304,8 @@ public class CopySyncPlaylistActivity implements Runnable {
         Files.walkFileTree(directory, new SimpleFileVisitor<Path>() {
             @Override
             public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+                if (action.getError())
+                    return FileVisitResult.TERMINATE;
                 Files.delete(file);
                 current++;
                 return FileVisitResult.CONTINUE;

@@ -220,10 +220,11 @@ public class SyncBackAction extends AbstractAction {
 
             // Cycle Though Each File & Process Accordingly
             syncBackFiles = new SyncBackActivity(playlists, action);
+            // Cleared before the thread starts, so a quick activity's true is not overwritten.
+            syncBackActivityDone = false;
             // Copying runs off the Swing event thread, leaving the window responsive while the
             // timer reports progress.
             new Thread(syncBackFiles).start();
-            syncBackActivityDone = false;
             // A new timer each run, firing every 100 ms on the event thread.
             syncBackActivityMonitor = new Timer(100, new SyncBackActivityAction());
             syncBackActivityMonitor.start();
