@@ -97,8 +97,7 @@ public class PlaylistSelectionPanel extends JPanel {
             setLayout(new GridBagLayout());
 
             if (singleSelection) {
-                // Group the buttons together.
-                final ButtonGroup group = new ButtonGroup();
+                // Group the buttons together, in the group that setGroup empties and refills.
                 buttons.forEach((button) -> {
                     group.add(button);
                 });
@@ -332,7 +331,7 @@ public class PlaylistSelectionPanel extends JPanel {
      */
     private final ArrayList<PlaylistButton> buttons = new ArrayList<>();
     /**
-     * Filled and emptied only by setGroup.
+     * Filled by initialize for single selection, and emptied and refilled by setGroup.
      */
     private final ButtonGroup group = new ButtonGroup();
     /**
