@@ -262,13 +262,15 @@ public class ViewPlaylistsAction extends AbstractAction {
      */
     private class CleanUpTempDelayAction extends AbstractAction {
 
+        // The copy this timer was started for; a later Play makes a new copy with its own timer.
+        private final File copy = temp;
+
         @Override
         public void actionPerformed( ActionEvent event ) {
-            // Stopped first so the timer fires only once; it deletes whatever temp refers to now,
-            // which can be a newer copy than the one this timer was started for.
-            cleanUpTempDelay.stop( );
-            if ( ( temp != null ) && temp.exists( ) ) {
-                temp.delete( );
+            // Stopped first so the timer fires only once; it deletes only its own copy.
+            ( ( Timer ) event.getSource( ) ).stop( );
+            if ( copy.exists( ) ) {
+                copy.delete( );
             }
         }
     }
