@@ -182,8 +182,8 @@ public class PlaylistUtility {
 			// the USB copy.
 			computerTracks.add(trackFile);
 			if(!ordered) {
-				int complex = track.indexOf("..\\..\\");
-				int drive = track.indexOf(":");
+				int complex = trackFile.indexOf("..\\..\\");
+				int drive = trackFile.indexOf(":");
 				boolean network = track.startsWith("\\\\");
 				// Paths that climb two levels, contain a colon or start with \\ go under Scattered
 				// Music, keeping at most their last two parent folders and dropping .. parents.
@@ -538,8 +538,8 @@ public class PlaylistUtility {
 			}
 			computerTracks.add(trackFile);
 			if(!ordered) {
-				int complex = track.indexOf("..\\..\\");
-				int drive = track.indexOf(":");
+				int complex = trackFile.indexOf("..\\..\\");
+				int drive = trackFile.indexOf(":");
 				boolean network = track.startsWith("\\\\");
 				if(complex > -1 || drive > -1 || network) {
 					// make 'Scattered Music Path'
