@@ -1,7 +1,7 @@
 /*
  * Opens a multi-select file chooser limited to supported playlist types and hands the chosen files
- * to the panel. The starting folder comes from the user's saved Playlist_Folder setting when
- * present, otherwise from the default playlist folder. After a successful add, the folder of the
+ * to the panel. The starting folder is the last of the user's saved Playlist_Folder locations when
+ * there is one, otherwise the default playlist folder. After a successful add, the folder of the
  * first chosen file is appended to the saved locations. Before the dialog is shown, the chooser's
  * internal file list is found by walking its component tree, and its renderer is wrapped so
  * entries are colored by playlist type.
@@ -44,10 +44,10 @@ public class PlaylistBrowser {
         LOG.info("In PlaylistBrowser");
         File playlistDir = PlaylistUtility.getPlaylistFolder();
         
-        // A saved location takes priority over the default playlist folder.
-        String userLocation = panel.getUserData().getProperty("Playlist_Folder");
-        if (userLocation != null)
-            playlistDir = new File(userLocation);
+        // The last saved location takes priority over the default playlist folder.
+        ArrayList<File> userLocations = PlaylistSearch.getPreviousLocations(panel.getUserData().getProperty("Playlist_Folder"));
+        if (!userLocations.isEmpty())
+            playlistDir = userLocations.get(userLocations.size() - 1);
 
         // A new chooser is built on every call, so the filters and the wrapped renderer are set up
         // fresh each time.
