@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,6 +21,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -169,6 +176,24 @@ class SyncPlaylistJobsTest {
     }
 
     @Test
+    void selectionPanelCanLetGoOfSingleSelection() throws Exception {
+        File folder = wpl("Road Mix").getParentFile();
+        m3u();
+        int[] selected = new int[1];
+        Ui.onEdt(() -> {
+            PlaylistSelectionPanel select = new PlaylistSelectionPanel(new ArrayList<>(List.of(folder)), true);
+            select.setGroup(false);
+            for (java.awt.Component c : select.getComponents()) {
+                if (c instanceof PlaylistButton) {
+                    ((PlaylistButton) c).setSelected(true);
+                }
+            }
+            selected[0] = select.getSelectedFiles().length;
+        });
+        assertEquals(2, selected[0]);
+    }
+
+    @Test
     void previousLocationsKeepOnlyWplFoldersOnce() throws Exception {
         File wplFolder = wpl("Road Mix").getParentFile();
         File m3uFolder = tmp.resolve("other").toFile();
@@ -269,7 +294,10 @@ class SyncPlaylistJobsTest {
         Ui.click("View / Play");
         select(onDrive);
         Ui.click("Play Selected");
+        Ui.click("Play Selected");
         Ui.waitFor(() -> Ui.shown("Could not Find"));
+        // Each play's copy is deleted by its own timer after 15 seconds.
+        Ui.waitFor(() -> onDrive.getParentFile().list((d, n) -> n.startsWith("temp")).length == 0);
         Ui.click("Done");
         assertTrue(panel.isShowing());
     }
@@ -310,11 +338,15 @@ class SyncPlaylistJobsTest {
         }
     }
 
+    /** The program is copied from the folder holding its classes: the launcher and every folder. */
+    File launcher() throws Exception {
+        return new File(SyncFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .getParentFile().toPath().resolve("SyncPlaylist.exe").toFile();
+    }
+
     @Test
     void manageTransfersSyncPlaylistToTheDestination() throws Exception {
-        // The program is copied from the folder holding its classes: the launcher and every folder.
-        File launcher = new File(SyncFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                .getParentFile().toPath().resolve("SyncPlaylist.exe").toFile();
+        File launcher = launcher();
         Files.writeString(launcher.toPath(), "launcher");
         try {
             Ui.click("Manage");
@@ -326,6 +358,85 @@ class SyncPlaylistJobsTest {
             Ui.click("Done");
         } finally {
             Files.delete(launcher.toPath());
+        }
+    }
+
+    @Test
+    void transferSyncPlaylistFailuresShowAnErrorAndFreeTheButtons() throws Exception {
+        Ui.click("Manage");
+        Ui.click("Transfer SyncPlaylist");
+        JTextField status = Ui.find(JTextField.class, f -> true);
+        // Without the launcher, and with a file in the way of the SyncPlaylist folder.
+        for (boolean blocked : new boolean[] {false, true}) {
+            if (blocked) {
+                Files.writeString(launcher().toPath(), "launcher");
+                Files.writeString(dest.toPath().resolve("SyncPlaylist"), "in the way");
+            }
+            try {
+                Ui.onEdt(() -> status.setText(""));
+                Ui.click("Start Transfer");
+                Ui.waitFor(() -> status.getText().equals("Error Copying")
+                        && Ui.find(AbstractButton.class, b -> b.getText().equals("Start Transfer")).isEnabled());
+            } finally {
+                Files.deleteIfExists(launcher().toPath());
+            }
+        }
+        Ui.click("Done");
+    }
+
+    @Test
+    void transferSyncPlaylistStopsCopyingOnCancel() throws Exception {
+        File launcher = launcher();
+        Files.writeString(launcher.toPath(), "launcher");
+        try {
+            Object manage = Ui.find(AbstractButton.class, b -> b.getText().equals("Manage")).getActionListeners()[0];
+            Field field = ManageAction.class.getDeclaredField("copySyncPlaylistAction");
+            field.setAccessible(true);
+            CopySyncPlaylistAction copy = (CopySyncPlaylistAction) field.get(manage);
+            Ui.click("Manage");
+            Ui.click("Transfer SyncPlaylist");
+            JTextField status = copy.getCopyStatus();
+            // Cancel is pressed as the copying starts: its flag at once, the rest of the press
+            // once the status is free again.
+            status.getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) {
+                    if (status.getText().equals("Copying Files")) {
+                        copy.setError(true);
+                        SwingUtilities.invokeLater(copy.getCancelButton()::doClick);
+                    }
+                }
+                public void removeUpdate(DocumentEvent e) {
+                }
+                public void changedUpdate(DocumentEvent e) {
+                }
+            });
+            Ui.click("Start Transfer");
+            Ui.waitFor(() -> status.getText().equals("CANCELED"));
+            Thread.sleep(500);
+            assertEquals("CANCELED", status.getText());
+            assertFalse(new File(dest, "SyncPlaylist/classes/syncplaylist/Main.class").exists());
+            assertTrue(Ui.find(AbstractButton.class, b -> b.getText().equals("Start Transfer")).isEnabled());
+            Ui.click("Done");
+        } finally {
+            Files.delete(launcher.toPath());
+        }
+    }
+
+    @Test
+    void transferSyncPlaylistFindsItsFolderWhateverItsName() throws Exception {
+        Path classes = launcher().toPath().resolveSibling("classes");
+        Path copy = tmp.resolve("Mü Apps/classes");
+        Files.createDirectories(copy.getParent());
+        try (var files = Files.walk(classes)) {
+            for (Path f : files.toList()) {
+                Files.copy(f, copy.resolve(classes.relativize(f).toString()));
+            }
+        }
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {copy.toUri().toURL()}, null)) {
+            Class<?> type = loader.loadClass(CopySyncPlaylistAction.class.getName());
+            Method folder = type.getDeclaredMethod("getSyncPlaylistDirectory");
+            folder.setAccessible(true);
+            assertEquals(copy.getParent().toFile(), folder.invoke(type.getConstructors()[0].newInstance((Object) null)));
         }
     }
 

@@ -38,6 +38,12 @@ class PlaylistUtilityTest {
 
         PlaylistSet alt = PlaylistUtility.makeToUSBPlaylistSet(m3u, false, false, false, true);
         assertEquals("..\\Music\\Rock\\a.mp3", alt.getUSBPlaylist().getTracks().get(0));
+
+        // A colon in a title attribute doesn't make a relative track a drive path.
+        File zpl = write("Z.zpl", "<smil><head><title>Z</title></head><body><seq>\n"
+                + "<media src=\"..\\Rock\\a.mp3\" trackTitle=\"Live: One\"/>\n</seq></body></smil>");
+        assertEquals(List.of("..\\Rock\\a.mp3"), PlaylistUtility.makeToUSBPlaylistSet(zpl, false, false, false, false)
+                .getUSBPlaylist().getTracks());
     }
 
     @Test
