@@ -224,7 +224,7 @@ public class CopySyncPlaylistAction extends AbstractAction {
             // There are three cases. A running determinate copy shows "current of target" and
             // sizes the bar to match, so 37 and 120 show "37 of 120" with the bar at 37 out of
             // 120. A running indeterminate copy just animates the bar. Done or error resets the
-            // bar to 0 and stops the timer.
+            // bar to 0, gives Start and Done back and stops the timer.
             if(!error && !copyActivityDone && !indeterminent) {
                 progressBar.setIndeterminate(false);
                 fileCount.setText(current + " of " + target);
@@ -237,6 +237,7 @@ public class CopySyncPlaylistAction extends AbstractAction {
             if(copyActivityDone || error) {
                 progressBar.setIndeterminate(false);
                 progressBar.setValue(0);
+                setCopyState(false);
                 copyActivityMonitor.stop();
             }
         }

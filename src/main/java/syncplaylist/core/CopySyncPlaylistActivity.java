@@ -84,7 +84,6 @@ public class CopySyncPlaylistActivity implements Runnable {
                 action.getCopyStatus().setText("Error Deleting");
                 action.setIndeterminent(false);
                 action.setError(true);
-                action.setCopyState(false);
                 return;
             }
             // A cancel during the delete has already shown CANCELED; nothing is copied.
@@ -130,7 +129,6 @@ public class CopySyncPlaylistActivity implements Runnable {
             action.getCopyStatus().setText("Error Copying");
             action.setIndeterminent(false);
             action.setError(true);
-            action.setCopyState(false);
             return;
         }
         
@@ -149,7 +147,6 @@ public class CopySyncPlaylistActivity implements Runnable {
             action.getCopyStatus().setText("Error Copying");
             action.setIndeterminent(false);
             action.setError(true);
-            action.setCopyState(false);
             return;
         }
         if (action.getError())
@@ -168,7 +165,6 @@ public class CopySyncPlaylistActivity implements Runnable {
                 action.getCopyStatus().setText("Error Copying");
                 action.setIndeterminent(false);
                 action.setError(true);
-                action.setCopyState(false);
                 return;
             }
         }
@@ -189,7 +185,6 @@ public class CopySyncPlaylistActivity implements Runnable {
             // copy.
             current = 0;
             action.setError(true);
-            action.setCopyState(false);
             return;
         } 
         // A cancel stopped the copy and has already shown CANCELED.

@@ -398,7 +398,7 @@ class SyncPlaylistJobsTest {
             JTextField status = copy.getCopyStatus();
             // Cancel is pressed as the copying starts: its flag at once, the rest of the press
             // once the status is free again.
-            status.getDocument().addDocumentListener(new DocumentListener() {
+            DocumentListener pressCancel = new DocumentListener() {
                 public void insertUpdate(DocumentEvent e) {
                     if (status.getText().equals("Copying Files")) {
                         copy.setError(true);
@@ -409,10 +409,12 @@ class SyncPlaylistJobsTest {
                 }
                 public void changedUpdate(DocumentEvent e) {
                 }
-            });
+            };
+            status.getDocument().addDocumentListener(pressCancel);
             Ui.click("Start Transfer");
             Ui.waitFor(() -> status.getText().equals("CANCELED"));
             Thread.sleep(500);
+            status.getDocument().removeDocumentListener(pressCancel);
             assertEquals("CANCELED", status.getText());
             assertFalse(new File(dest, "SyncPlaylist/classes/syncplaylist/Main.class").exists());
             assertTrue(Ui.find(AbstractButton.class, b -> b.getText().equals("Start Transfer")).isEnabled());
