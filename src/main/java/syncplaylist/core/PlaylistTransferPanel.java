@@ -261,8 +261,8 @@ public class PlaylistTransferPanel extends JPanel {
 			getFilesToDelete(ovd);
 			progressBar.setMaximum(filesToDelete.size());
 			deletingFiles = new DeleteActivity(filesToDelete, this);
-			new Thread(deletingFiles).start();
 			deleteActivityDone = false;
+			new Thread(deletingFiles).start();
 			deleteActivityMonitor = new Timer(500, new DeleteActivityAction());
 			deleteActivityMonitor.start();	
 		}
@@ -275,9 +275,10 @@ public class PlaylistTransferPanel extends JPanel {
 		if(error == false) {
 
 			transferingFiles = new TransferActivity(paths, destination, usbFolder, this);
+			// Cleared before the thread starts, so a quick activity's true is not overwritten.
+			transferActivityDone = false;
 			new Thread(transferingFiles).start();
 			
-			transferActivityDone = false;
 			transferActivityMonitor = new Timer(500, new TransferActivityAction()); 
 			transferActivityMonitor.start();
 		}
