@@ -166,13 +166,13 @@ public class PlaylistBrowser {
             // name gets the same color as its lower-case form.
             String fn = value.toString().toLowerCase();
 
-            // Type codes are checked in the order 1, 0, 2; a name matching none of their
+            // Types are checked in the order M3U, WPL, ZPL; a name matching none of their
             // extensions is drawn black.
-            if (fn.endsWith(Playlist.getDotExtensionForType(1).toLowerCase()))
+            if (fn.endsWith(Playlist.getDotExtensionForType(Playlist.TYPE_M3U).toLowerCase()))
                 c.setForeground(Playlist.COLOR_M3U);
-            else if (fn.endsWith(Playlist.getDotExtensionForType(0).toLowerCase()))
+            else if (fn.endsWith(Playlist.getDotExtensionForType(Playlist.TYPE_WPL).toLowerCase()))
                 c.setForeground(Playlist.COLOR_WPL);
-            else if (fn.endsWith(Playlist.getDotExtensionForType(2).toLowerCase()))
+            else if (fn.endsWith(Playlist.getDotExtensionForType(Playlist.TYPE_ZPL).toLowerCase()))
                 c.setForeground(Playlist.COLOR_ZPL);
             else
                 c.setForeground(Color.BLACK);

@@ -20,15 +20,15 @@ public class PlaylistButton extends JRadioButton implements Comparable<PlaylistB
         this.file = file;
         this.type = type;
         
-        // Type codes 0, 1 and 2 take the matching playlist color; any other code is drawn black.
+        // WPL, M3U and ZPL take the matching playlist color; any other type is drawn black.
         switch (type) {
-            case 0:
+            case Playlist.TYPE_WPL:
                 setForeground(Playlist.COLOR_WPL);
                 break;
-            case 1:
+            case Playlist.TYPE_M3U:
                 setForeground(Playlist.COLOR_M3U);
                 break;
-            case 2:
+            case Playlist.TYPE_ZPL:
                 setForeground(Playlist.COLOR_ZPL);
                 break;
             default:

@@ -443,14 +443,14 @@ public class PlaylistTransferPanel extends JPanel {
 	
 	
 	/**
-	 * The combo order is 1, 3, 0, 2, so combo index and item number differ. Index 0 holds item 1,
-	 * and it is the index that gets saved.
+	 * The combo order is M3U, M3U8, WPL, ZPL, so combo index and type code differ. Index 0 holds
+	 * M3U, and it is the index that gets saved.
 	 */
 	private static WriteAsItem[] WRITE_AS_ITEMS = {
-			new WriteAsItem(1),
-			new WriteAsItem(3),
-			new WriteAsItem(0),
-			new WriteAsItem(2)
+			new WriteAsItem(Playlist.TYPE_M3U),
+			new WriteAsItem(Playlist.TYPE_M3U8),
+			new WriteAsItem(Playlist.TYPE_WPL),
+			new WriteAsItem(Playlist.TYPE_ZPL)
 	};
 	
 	public JComboBox<WriteAsItem> writeAsCombo = new JComboBox<>(WRITE_AS_ITEMS);

@@ -403,15 +403,14 @@ public class SyncPlaylistPanel extends JPanel
       // Colour the title by playlist type
       switch (title.getType())
       {
-         // Type codes 0, 1 and 2 map to the WPL, M3U and ZPL colours; any other code is shown in
-         // black.
-         case 0:
+         // WPL, M3U and ZPL take their colours; any other type is shown in black.
+         case Playlist.TYPE_WPL:
             playlistArea.setFontColor(Playlist.COLOR_WPL);
             break;
-         case 1:
+         case Playlist.TYPE_M3U:
             playlistArea.setFontColor(Playlist.COLOR_M3U);
             break;
-         case 2:
+         case Playlist.TYPE_ZPL:
             playlistArea.setFontColor(Playlist.COLOR_ZPL);
             break;
          default:

@@ -134,10 +134,10 @@ public class TransferActivity implements Runnable {
             playlistFolder = "Playlists" + File.separator;
         }
 
-        // Format code taken from the combo's selected item. With no selection (index -1) it stays
-        // 1, which falls to the switch's default M3U builder; codes 0, 2 and 3 pick the other
+        // Format type taken from the combo's selected item. With no selection (index -1) it stays
+        // M3U, which falls to the switch's default M3U builder; WPL, ZPL and M3U8 pick the other
         // builders.
-        int type = 1; // default value
+        int type = Playlist.TYPE_M3U;
 
         int writeAsIndex = panel.writeAsCombo.getSelectedIndex( );
         if ( writeAsIndex >= 0 ) {
@@ -152,13 +152,13 @@ public class TransferActivity implements Runnable {
             try {
                 PlaylistSet thisSet;
                 switch ( type ) {
-                    case 0:
+                    case Playlist.TYPE_WPL:
                         thisSet = PlaylistUtility.makeToUSBPlaylistSet( playlists.get( i ), orderedFolders, noWPL, disableNameConvert, altLocation );
                         break;
-                    case 2:
+                    case Playlist.TYPE_ZPL:
                         thisSet = PlaylistUtility.makeToUSBPlaylistSetZPL( playlists.get( i ), orderedFolders, noWPL, disableNameConvert, altLocation );
                         break;
-                    case 3:
+                    case Playlist.TYPE_M3U8:
                         thisSet = PlaylistUtility.makeToUSBPlaylistSetM3U8( playlists.get( i ), orderedFolders, noWPL, disableNameConvert, altLocation );
                         break;
                     default:

@@ -158,7 +158,7 @@ public class ViewPlaylistsAction extends AbstractAction {
             temp.deleteOnExit( );
 
             switch ( button.getType( ) ) {
-                case 0: // WPL type
+                case Playlist.TYPE_WPL:
                     try {
                         String contents = PlaylistUtility.getPlaylistContents( button.getFile( ) );
                         // Replaces the text between the first title tags with temp, e.g. a title
@@ -192,7 +192,7 @@ public class ViewPlaylistsAction extends AbstractAction {
                         LOG.log( Level.SEVERE, "Playing WPL Playlist", e );
                     }
                     break;
-                case 1: // M3U type
+                case Playlist.TYPE_M3U:
                     try { // Can be playlist location
                           // Fullpath must be full path in loaded playlist to play to temp path
 
@@ -218,7 +218,7 @@ public class ViewPlaylistsAction extends AbstractAction {
                         LOG.log( Level.SEVERE, "Playing M3U Playlist", e );
                     }
                     break;
-                case 2: // ZPL type
+                case Playlist.TYPE_ZPL:
                     try {
                         String contents = PlaylistUtility.getPlaylistContents( button.getFile( ) );
                         int j = contents.indexOf( "<title>" );
@@ -249,7 +249,7 @@ public class ViewPlaylistsAction extends AbstractAction {
                         LOG.log( Level.SEVERE, "Playing ZPL Playlist", e );
                     }
                     break;
-                // Other type codes write no file, though temp already refers to the new name.
+                // Other types write no file, though temp already refers to the new name.
                 default:
                     break;
             }

@@ -289,9 +289,8 @@ public class PlaylistUtility {
 		// build USB Playlist contents (usbContents)
 		String usbContents = usbHeadBuilder.toString() + usbSEQ + usbTailBuilder.toString();
 		// PlaylistSet takes the computer playlist first and the USB one second. Only the computer
-		// side carries the source File, and both use content type 0, the value WPL titles also
-		// carry.
-		return new PlaylistSet(new Playlist(title, contents, computerTracks, 0, playlist), new Playlist(usbTitle, usbContents, usbTracks, 0, null));
+		// side carries the source File, and both are WPL.
+		return new PlaylistSet(new Playlist(title, contents, computerTracks, Playlist.TYPE_WPL, playlist), new Playlist(usbTitle, usbContents, usbTracks, Playlist.TYPE_WPL, null));
 	}
 	
 	/**
@@ -299,7 +298,7 @@ public class PlaylistUtility {
 	 */
 	public static PlaylistSet makeM3UToUSBPlaylistSetWPL(File playlist, boolean ordered, boolean noWPL, boolean disableNameConvert, boolean altLocation) throws Exception {
 		// Same rewriting as the WPL builder, but tracks come from the lines of an M3U or M3U8
-		// file. The source side gets content type 1, while the USB side is still WPL text.
+		// file. The source side is M3U, while the USB side is still WPL text.
 		String linesep = System.getProperty("line.separator","\n");
 		String trackIndent = "            ";
 		PlaylistTitle title = getM3UPlaylistTitle(playlist);
@@ -476,13 +475,9 @@ public class PlaylistUtility {
 		usbTailBuilder.append(linesep);
 		// build USB Playlist contents (usbContents)
 		String usbContents = usbHeadBuilder.toString() + usbSEQ + usbTailBuilder.toString();
-		String file = playlist.getAbsolutePath();
-		int fi = file.lastIndexOf(".");
-		String noExt = file.substring(0, fi);
-		new File(noExt + ".wpl");
-		// The source side uses content type 1, matching the M3U title type, while the USB side is
-		// WPL text with type 0; the computer-first order of PlaylistSet applies here too.
-		return new PlaylistSet(new Playlist(title, contents, computerTracks, 1, playlist), new Playlist(usbTitle, usbContents, usbTracks, 0, null));
+		// The source side is M3U, matching the M3U title type, while the USB side is WPL text; the
+		// computer-first order of PlaylistSet applies here too.
+		return new PlaylistSet(new Playlist(title, contents, computerTracks, Playlist.TYPE_M3U, playlist), new Playlist(usbTitle, usbContents, usbTracks, Playlist.TYPE_WPL, null));
 	}
 	
 	/**
@@ -490,7 +485,7 @@ public class PlaylistUtility {
 	 */
 	public static PlaylistSet makeZPLToUSBPlaylistSetWPL(File playlist, boolean ordered, boolean noWPL, boolean disableNameConvert, boolean altLocation) throws Exception {
 		// Parses a ZPL file exactly like WPL: the title comes from getWPLPlaylistTitle and the
-		// tracks from the <seq> block, so both titles carry type 0 and the USB side is WPL text.
+		// tracks from the <seq> block, so both titles carry the WPL type and the USB side is WPL text.
 		String linesep = System.getProperty("line.separator","\n");
 		String trackIndent = "            ";
 		PlaylistTitle title = getWPLPlaylistTitle(playlist);
@@ -623,7 +618,7 @@ public class PlaylistUtility {
 		usbTailBuilder.append(linesep);
 		// build USB Playlist contents (usbContents)
 		String usbContents = usbHeadBuilder.toString() + usbSEQ + usbTailBuilder.toString();
-		return new PlaylistSet(new Playlist(title, contents, computerTracks, 0, playlist), new Playlist(usbTitle, usbContents, usbTracks, 0, null));
+		return new PlaylistSet(new Playlist(title, contents, computerTracks, Playlist.TYPE_WPL, playlist), new Playlist(usbTitle, usbContents, usbTracks, Playlist.TYPE_WPL, null));
 	}
 	
 	/**
@@ -648,8 +643,8 @@ public class PlaylistUtility {
 			builder.append(linesep);
 		}
 		usb.setContents(builder.toString());
-		// Content type 1 marks the USB side as M3U text, the same value M3U titles carry.
-		usb.setContentType(1);
+		// Marks the USB side as M3U text, the same type M3U titles carry.
+		usb.setContentType(Playlist.TYPE_M3U);
 		return wpl;
 	}
 	
@@ -669,14 +664,14 @@ public class PlaylistUtility {
 			builder.append(linesep);
 		}
 		usb.setContents(builder.toString());
-		// Content type 3 is set only here.
-		usb.setContentType(3);
+		// TYPE_M3U8 is set only here.
+		usb.setContentType(Playlist.TYPE_M3U8);
 		return wpl;
 	}
 	
 	/**
-	 * Reuses the WPL text unchanged except for its header line, which becomes the ZPL one; content
-	 * type 2 matches what getZPLPlaylistTitle assigns.
+	 * Reuses the WPL text unchanged except for its header line, which becomes the ZPL one; the ZPL
+	 * type matches what getZPLPlaylistTitle assigns.
 	 */
 	public static PlaylistSet makeToUSBPlaylistSetZPL(File playlist, boolean ordered, boolean noWPL, boolean disableNameConver, boolean altLocation)throws Exception {
 		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConver, altLocation);
@@ -684,7 +679,7 @@ public class PlaylistUtility {
 		String contents = usb.getContents();
 		String zplContents = contents.replace(WPL_TYPE_DESCRIPTOR, ZPL_TYPE_DESCRIPTOR);
 		usb.setContents(zplContents);
-		usb.setContentType(2);
+		usb.setContentType(Playlist.TYPE_ZPL);
 		return wpl;
 	}
 	
@@ -770,13 +765,12 @@ public class PlaylistUtility {
 		String computerContents = head + computerSEQ + tail;
 		// Here the second, USB-side Playlist carries the source File and the new computer one has
 		// none, the reverse of the USB builders.
-		return new PlaylistSet(new Playlist(title, computerContents, computerTracks, 0, null), new Playlist(title, contents, usbTracks, 0, playlist));
+		return new PlaylistSet(new Playlist(title, computerContents, computerTracks, Playlist.TYPE_WPL, null), new Playlist(title, contents, usbTracks, Playlist.TYPE_WPL, playlist));
 	}
 	
 	/**
 	 * M3U counterpart of the method above. It parses lines exactly as makeM3UToUSBPlaylistSetWPL
-	 * does, then writes a fresh #EXTM3U list of the rebased paths, and both sides use content type
-	 * 1.
+	 * does, then writes a fresh #EXTM3U list of the rebased paths, and both sides are M3U.
 	 */
 	public static PlaylistSet makeToComputerPlaylistSetM3U(File playlist) throws Exception {
 		LOG.info("Entering Make To Computer Playlist M3U");
@@ -857,7 +851,7 @@ public class PlaylistUtility {
 			computerM3U.append(trackFile);
 			computerM3U.append(linesep);
 		}
-		return new PlaylistSet(new Playlist(title, computerM3U.toString(), computerTracks, 1, null), new Playlist(title, contents, usbTracks, 1, playlist));
+		return new PlaylistSet(new Playlist(title, computerM3U.toString(), computerTracks, Playlist.TYPE_M3U, null), new Playlist(title, contents, usbTracks, Playlist.TYPE_M3U, playlist));
 	}
 	
 	
@@ -920,13 +914,12 @@ public class PlaylistUtility {
 			title = title.replace("&", "&amp;");
 			title = title.replace("'", "&apos;");
 		}
-		// Title type 0 is the WPL type; M3U uses 1 and ZPL 2.
-		return new PlaylistTitle(title, 0);
+		return new PlaylistTitle(title, Playlist.TYPE_WPL);
 	}
 	
 	/**
 	 * Works like getWPLPlaylistTitle, but looks for .zpl in the fallback and tags the title with
-	 * type 2.
+	 * the ZPL type.
 	 */
 	private static PlaylistTitle getZPLPlaylistTitle(File pl) throws PlaylistException {
 		String contents = null;
@@ -952,7 +945,7 @@ public class PlaylistUtility {
 			title = title.replace("&", "&amp;");
 			title = title.replace("'", "&apos;");
 		}
-		return new PlaylistTitle(title, 2);
+		return new PlaylistTitle(title, Playlist.TYPE_ZPL);
 	}
 	
 	/**
@@ -963,7 +956,7 @@ public class PlaylistUtility {
 		String fn = playlist.getName();
 		int i = fn.lastIndexOf(".");
 		if(i > 0) {
-			return new PlaylistTitle(fn.substring(0, i), 1);
+			return new PlaylistTitle(fn.substring(0, i), Playlist.TYPE_M3U);
 		} else {
 			throw new PlaylistException("This is not a valid MP3 Playlist");
 		}
