@@ -36,7 +36,7 @@ public class ChooseDestinationAction extends AbstractAction {
             JFileChooser chooser = new JFileChooser();
             // The chooser opens at the last browsed destination only if that path still exists as
             // a directory; otherwise it keeps its default start folder.
-            String destinationRoot = panel.getUserData().getProperty("Destination_Root");
+            String destinationRoot = panel.getUserData().getProperty(SyncPlaylistPanel.DESTINATION_ROOT);
             if(destinationRoot != null) {
                 File root = new File(destinationRoot);
                 if(root.exists() && root.isDirectory()) {
@@ -61,7 +61,7 @@ public class ChooseDestinationAction extends AbstractAction {
                 String destination = selection.getAbsolutePath();
                 panel.setDestinationLocation(destination);
                 if(destination != null) {
-                    panel.getUserData().setProperty("Destination_Root", destination);
+                    panel.getUserData().setProperty(SyncPlaylistPanel.DESTINATION_ROOT, destination);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class ChoosePlaylistAction extends AbstractAction {
         File defaultPath = PlaylistUtility.getPlaylistFolder();
         playlistPaths.add(defaultPath);
         
-        String paths = panel.getUserData().getProperty("Playlist_Folder");
+        String paths = panel.getUserData().getProperty(SyncPlaylistPanel.PLAYLIST_FOLDER);
         // The saved property is a single string that PlaylistSearch turns into Files. The contains
         // checks drop duplicates by File.equals, which compares paths.
         ArrayList<File> savedLocations = PlaylistSearch.getPreviousLocations(paths);
@@ -76,7 +76,7 @@ public class ChoosePlaylistAction extends AbstractAction {
         }
         // The merged, de-duplicated list is written back and saved, so folders found by a scan are
         // kept in user data for later runs.
-        panel.getUserData().setProperty("Playlist_Folder", 
+        panel.getUserData().setProperty(SyncPlaylistPanel.PLAYLIST_FOLDER, 
                 PlaylistSearch.setPlaylistFolders(playlistPaths));
         panel.saveUserData();
         selectPanel = new PlaylistSelectionPanel(playlistPaths, false);
@@ -253,7 +253,7 @@ public class ChoosePlaylistAction extends AbstractAction {
             Main.syncFrame.syncPlaylistPanel.setVisible(true);
             // Blanks the saved folder list and forgets scanned folders; setSelectPanel adds the
             // default folder back on the next open.
-            panel.getUserData().setProperty("Playlist_Folder", "");
+            panel.getUserData().setProperty(SyncPlaylistPanel.PLAYLIST_FOLDER, "");
             panel.saveUserData();
             panel.searchedLocations.clear();
         }

@@ -48,7 +48,7 @@ public class DeleteActivity implements Runnable {
         panel.setCopyState(true);
         panel.setDeleting(true);
         panel.getTransferStatus().setBackground(Color.MAGENTA);
-        panel.getTransferStatus().setText(" DELETING");
+        panel.getTransferStatus().setText(panel.tsDelete);
         
         try {    
             // An empty list skips both the loop and the existence check, which would otherwise
@@ -90,7 +90,7 @@ public class DeleteActivity implements Runnable {
         removeAbortListener();
         panel.setDeleting(false);
         panel.setError(true);
-        panel.getTransferStatus().setText("   CANCELED");
+        panel.getTransferStatus().setText(panel.tsAbort);
         panel.getTransferStatus().setBackground(Color.GREEN);
         panel.setCopyState(false);
     }

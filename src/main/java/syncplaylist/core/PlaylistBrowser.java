@@ -45,7 +45,7 @@ public class PlaylistBrowser {
         File playlistDir = PlaylistUtility.getPlaylistFolder();
         
         // The last saved location takes priority over the default playlist folder.
-        ArrayList<File> userLocations = PlaylistSearch.getPreviousLocations(panel.getUserData().getProperty("Playlist_Folder"));
+        ArrayList<File> userLocations = PlaylistSearch.getPreviousLocations(panel.getUserData().getProperty(SyncPlaylistPanel.PLAYLIST_FOLDER));
         if (!userLocations.isEmpty())
             playlistDir = userLocations.get(userLocations.size() - 1);
 
@@ -70,22 +70,22 @@ public class PlaylistBrowser {
 
         ExtensionFileFilter filterWPL = new ExtensionFileFilter();
         filterWPL.addExtension("wpl");
-        filterWPL.setDescription("WPL - Windows Media Player");
+        filterWPL.setDescription(Playlist.DESCRIPTION_WPL);
         chooser.addChoosableFileFilter(filterWPL);
 
         ExtensionFileFilter filterM3U = new ExtensionFileFilter();
         filterM3U.addExtension("m3u");
-        filterM3U.setDescription("M3U - MPEG 3 URL");
+        filterM3U.setDescription(Playlist.DESCRIPTION_M3U);
         chooser.addChoosableFileFilter(filterM3U);
 
         ExtensionFileFilter filterM3U8 = new ExtensionFileFilter();
         filterM3U8.addExtension("m3u8");
-        filterM3U8.setDescription("M3U8 - MPEG 3 URL (UTF-8)");
+        filterM3U8.setDescription(Playlist.DESCRIPTION_M3U8);
         chooser.addChoosableFileFilter(filterM3U8);
 
         ExtensionFileFilter filterZPL = new ExtensionFileFilter();
         filterZPL.addExtension("zpl");
-        filterZPL.setDescription("ZPL = Zune (Groove)");
+        filterZPL.setDescription(Playlist.DESCRIPTION_ZPL);
         chooser.addChoosableFileFilter(filterZPL);
 
         chooser.setAcceptAllFileFilterUsed(false);
@@ -102,9 +102,9 @@ public class PlaylistBrowser {
             if (files.length > 0 && !error) {
                 // The new folder is appended to the previously saved list, and the whole list is
                 // written back and persisted.
-                ArrayList<File> list = PlaylistSearch.getPreviousLocations(panel.getUserData().getProperty("Playlist_Folder"));
+                ArrayList<File> list = PlaylistSearch.getPreviousLocations(panel.getUserData().getProperty(SyncPlaylistPanel.PLAYLIST_FOLDER));
                 list.add(files[0].getParentFile());
-                panel.getUserData().setProperty("Playlist_Folder", PlaylistSearch.setPlaylistFolders(list));
+                panel.getUserData().setProperty(SyncPlaylistPanel.PLAYLIST_FOLDER, PlaylistSearch.setPlaylistFolders(list));
                 panel.saveUserData();
             }
         }

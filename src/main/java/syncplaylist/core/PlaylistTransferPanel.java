@@ -90,7 +90,7 @@ public class PlaylistTransferPanel extends JPanel {
 		});
 		
 		transferState.setEditable(false);
-		transferState.setText("        IDLE");
+		transferState.setText(tsIdle);
 		transferState.setBackground(Color.GREEN);
 		Border blackBorder = BorderFactory.createLineBorder(Color.BLACK);
 		transferState.setBorder(blackBorder);
@@ -245,7 +245,7 @@ public class PlaylistTransferPanel extends JPanel {
 		boolean enableDelete = false;
 		
 		// cleaning is only permitted inside the default folder
-		if(usbFolder.equals("USB Music")) {
+		if(usbFolder.equals(SyncPlaylistPanel.DEFAULT_USB_FOLDER)) {
 			enableDelete = true;
 		}
 		else if(cleanBeforeSync.isSelected()) {
@@ -481,8 +481,7 @@ public class PlaylistTransferPanel extends JPanel {
 	//possible states
 	public final String tsIdle = "        IDLE";
 	/**
-	 * These status texts are padded with leading spaces. The constructor writes the idle text
-	 * directly, and it is the same as tsIdle.
+	 * These status texts are padded with leading spaces.
 	 */
 	public final String tsCopy = "    COPYING";
 	public final String tsAbort = "   CANCELED";

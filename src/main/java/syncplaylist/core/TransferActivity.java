@@ -114,7 +114,7 @@ public class TransferActivity implements Runnable {
         panel.setCopyState( true );   // starting copying
 
         panel.getTransferStatus( ).setBackground( Color.YELLOW );
-        panel.getTransferStatus( ).setText( "    COPYING" );
+        panel.getTransferStatus( ).setText( panel.tsCopy );
 
         tracks = new ArrayList();
         target = 0;
@@ -308,7 +308,7 @@ public class TransferActivity implements Runnable {
 
                 JOptionPane.showMessageDialog( panel.getParent( ), "Could not transfer the Playlist file\nThe following Error occured: \n\n" + err, "File Transfer Error", JOptionPane.WARNING_MESSAGE );
 
-                panel.getTransferStatus( ).setText( "        IDLE" );
+                panel.getTransferStatus( ).setText( panel.tsIdle );
                 panel.getTransferStatus( ).setBackground( Color.GREEN );
 
                 this.abortTransfer( );
@@ -368,7 +368,7 @@ public class TransferActivity implements Runnable {
         if ( !panel.getError( ) ) {
             panel.getTransferStatus( ).setText( "     Done" );
             JOptionPane.showMessageDialog( panel.getParent( ), "Transfer Completed", "Sync Playlist", JOptionPane.INFORMATION_MESSAGE );
-            panel.getTransferStatus( ).setText( "        IDLE" );
+            panel.getTransferStatus( ).setText( panel.tsIdle );
             panel.getTransferStatus( ).setBackground( Color.GREEN );
         }
 
@@ -394,7 +394,7 @@ public class TransferActivity implements Runnable {
         // block and finishes.
         panel.setError( true );
 
-        panel.getTransferStatus( ).setText( "   CANCELED" );
+        panel.getTransferStatus( ).setText( panel.tsAbort );
         panel.getTransferStatus( ).setBackground( Color.GREEN );
 
         panel.setCopyState( false );   // no longer copying
