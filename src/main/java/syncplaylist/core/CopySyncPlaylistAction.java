@@ -155,9 +155,7 @@ public class CopySyncPlaylistAction extends AbstractAction {
         File srcFile = null;
         boolean syncPlaylistFound = true;
         try {
-            String qualifiedClassName = this.getClass().getName();
-            Class clazz = Class.forName(qualifiedClassName);
-            CodeSource source = clazz.getProtectionDomain().getCodeSource();
+            CodeSource source = getClass().getProtectionDomain().getCodeSource();
             URL location = source.getLocation();
             srcFile = new File(location.toURI());
         }

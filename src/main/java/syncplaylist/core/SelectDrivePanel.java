@@ -12,6 +12,7 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
@@ -34,7 +35,7 @@ class SelectDrivePanel extends JPanel {
             // Only add Drives which are not CDRom and not Local; preselect a Removable one
             String drive = roots[i].toString().toUpperCase();
             // The description is null where the system gives none; it then counts as empty.
-            String name = java.util.Objects.toString(fsv.getSystemTypeDescription(roots[i]), "");
+            String name = Objects.toString(fsv.getSystemTypeDescription(roots[i]), "");
             boolean notCD = false, notLocal = false;
 
             if (name.length() > 2 && !name.substring(0, 2).equals("CD")) {

@@ -331,10 +331,10 @@ public class SyncPlaylistPanel extends JPanel
          
          
             File data = new File(folder.getAbsoluteFile() + File.separator + USER_DATA_FILE);
-            try (FileOutputStream fis = new FileOutputStream(data))
+            try (FileOutputStream fos = new FileOutputStream(data))
             {
                // The string is written as a comment header line at the top of the properties file.
-               userData.store(fis, "UserData");
+               userData.store(fos, "UserData");
             }
          }
          else

@@ -193,9 +193,7 @@ public class ViewPlaylistsAction extends AbstractAction {
                     }
                     break;
                 case Playlist.TYPE_M3U:
-                    try { // Can be playlist location
-                          // Fullpath must be full path in loaded playlist to play to temp path
-
+                    try {
                         FileUtility.copyFile( button.getFile( ), temp );
 
                         //  Start timer for removing Temp regardless of playing
@@ -203,8 +201,6 @@ public class ViewPlaylistsAction extends AbstractAction {
                         // Same 15-second cleanup as the other types; the copy here is a
                         // byte-for-byte file copy with no title change.
                         cleanUpTempDelay.start( );
-
-                        String fullpath = button.getFile( ).getAbsolutePath( );
 
                         String command = "C:\\Program Files\\Windows Media Player\\wmplayer.exe \"" + temp.getAbsolutePath( ) + "\"";
                         try {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import syncplaylist.SimpleConsoleLogger;
 import syncplaylist.core.SyncFrame;
@@ -320,8 +321,8 @@ public class PlaylistUtility {
 		ArrayList<String> tracks = new ArrayList<String>();
 
 		// Carriage returns are removed first, so CRLF and LF files split into the same lines.
-		String trackLines = contents.replaceAll(java.util.regex.Pattern.quote("\r"), "");
-		String[] lines = trackLines.split(java.util.regex.Pattern.quote("\n"));
+		String trackLines = contents.replaceAll(Pattern.quote("\r"), "");
+		String[] lines = trackLines.split(Pattern.quote("\n"));
 		for (String line : lines) {
 			char[] ca = line.toCharArray();
 			StringBuilder builder = new StringBuilder();
@@ -627,10 +628,10 @@ public class PlaylistUtility {
 	 * turned into forward slashes: ..\Scattered Music\A&amp;B\x.mp3 becomes ../Scattered
 	 * Music/A&B/x.mp3. The stored track list itself stays unchanged.
 	 */
-	public static PlaylistSet makeToUSBPlaylistSetM3U(File playlist, boolean ordered, boolean noWPL, boolean disableNameConver, boolean altLocation) throws Exception {
+	public static PlaylistSet makeToUSBPlaylistSetM3U(File playlist, boolean ordered, boolean noWPL, boolean disableNameConvert, boolean altLocation) throws Exception {
 		// \r\n is used only when the line.separator property is absent.
 		String linesep = System.getProperty("line.separator","\r\n");
-		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConver, altLocation);
+		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConvert, altLocation);
 		Playlist usb = wpl.getUSBPlaylist();
 		ArrayList<String> tracks = usb.getTracks();
 		StringBuilder builder = new StringBuilder();
@@ -638,7 +639,7 @@ public class PlaylistUtility {
 		builder.append(linesep);
 		for(String track: tracks) {
 			String filteredTrack = getFilteredString(track);
-			String linuxTrack = filteredTrack.replaceAll(java.util.regex.Pattern.quote("\\"), "/");
+			String linuxTrack = filteredTrack.replaceAll(Pattern.quote("\\"), "/");
 			builder.append(linuxTrack);
 			builder.append(linesep);
 		}
@@ -648,10 +649,10 @@ public class PlaylistUtility {
 		return wpl;
 	}
 	
-	public static PlaylistSet makeToUSBPlaylistSetM3U8(File playlist, boolean ordered, boolean noWPL, boolean disableNameConver, boolean altLocation) throws Exception {
+	public static PlaylistSet makeToUSBPlaylistSetM3U8(File playlist, boolean ordered, boolean noWPL, boolean disableNameConvert, boolean altLocation) throws Exception {
 		// Unlike the M3U variant, this always uses \n, whatever the platform separator.
 		String linesep = "\n";
-		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConver, altLocation);
+		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConvert, altLocation);
 		Playlist usb = wpl.getUSBPlaylist();
 		ArrayList<String> tracks = usb.getTracks();
 		StringBuilder builder = new StringBuilder();
@@ -659,7 +660,7 @@ public class PlaylistUtility {
 		builder.append(linesep);
 		for(String track: tracks) {
 			String filteredTrack = getFilteredString(track);
-			String linuxTrack = filteredTrack.replaceAll(java.util.regex.Pattern.quote("\\"), "/");
+			String linuxTrack = filteredTrack.replaceAll(Pattern.quote("\\"), "/");
 			builder.append(linuxTrack);
 			builder.append(linesep);
 		}
@@ -673,8 +674,8 @@ public class PlaylistUtility {
 	 * Reuses the WPL text unchanged except for its header line, which becomes the ZPL one; the ZPL
 	 * type matches what getZPLPlaylistTitle assigns.
 	 */
-	public static PlaylistSet makeToUSBPlaylistSetZPL(File playlist, boolean ordered, boolean noWPL, boolean disableNameConver, boolean altLocation)throws Exception {
-		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConver, altLocation);
+	public static PlaylistSet makeToUSBPlaylistSetZPL(File playlist, boolean ordered, boolean noWPL, boolean disableNameConvert, boolean altLocation)throws Exception {
+		PlaylistSet wpl = makeToUSBPlaylistSet(playlist, ordered, noWPL, disableNameConvert, altLocation);
 		Playlist usb = wpl.getUSBPlaylist();
 		String contents = usb.getContents();
 		String zplContents = contents.replace(WPL_TYPE_DESCRIPTOR, ZPL_TYPE_DESCRIPTOR);
@@ -788,8 +789,8 @@ public class PlaylistUtility {
 		
 		// Same line cleanup and path normalisation as the M3U USB builder; the two must be kept in
 		// step.
-		String trackLines = contents.replaceAll(java.util.regex.Pattern.quote("\r"), "");
-		String[] lines = trackLines.split(java.util.regex.Pattern.quote("\n"));
+		String trackLines = contents.replaceAll(Pattern.quote("\r"), "");
+		String[] lines = trackLines.split(Pattern.quote("\n"));
 		for (String line : lines) {
 			char[] ca = line.toCharArray();
 			StringBuilder builder = new StringBuilder();

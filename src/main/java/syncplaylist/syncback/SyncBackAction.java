@@ -141,7 +141,7 @@ public class SyncBackAction extends AbstractAction {
         b = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
         syncBackPane.setBorder(b);
 
-        fullSyncBackPanel = new javax.swing.JPanel();
+        fullSyncBackPanel = new JPanel();
         GridBagLayout layout = new GridBagLayout();
         fullSyncBackPanel.setLayout(layout);
 
@@ -317,7 +317,7 @@ public class SyncBackAction extends AbstractAction {
     private final JButton cancelButton = new JButton("Cancel");
     private final JTextField syncBackState = new JTextField(10);
     private final JLabel fileCount = new JLabel("Not Transferring");
-    private javax.swing.Timer syncBackActivityMonitor;
+    private Timer syncBackActivityMonitor;
     private final JProgressBar progressBar = new JProgressBar();
     private SyncBackActivity syncBackFiles;
     /**
