@@ -73,7 +73,7 @@ public class PlaylistSelectionPanel extends JPanel {
                         try {
                             PlaylistTitle title = PlaylistUtility.getPlaylistTitle(file);
                             // The heading is created with the first readable file of this folder
-                            // and type, and its count is that file's index in btns, marking where
+                            // and type, and its start is that file's index in btns, marking where
                             // the group starts.
                             if (!hasFile) {
                                 labels.add(new Label(dir, btns.size(), title.getDescription()));
@@ -154,7 +154,7 @@ public class PlaylistSelectionPanel extends JPanel {
         // Linear scan over every heading; null means the index continues the previous group or
         // lies past the last button.
         for (Label label : labels) {
-            if (label.count == index) {
+            if (label.start == index) {
                 return label.title;
             }
         }
@@ -168,16 +168,16 @@ public class PlaylistSelectionPanel extends JPanel {
     private class Label {
 
         public String title;
-        public int count;
+        public int start;
 
-        public Label(File dir, int count, String type) {
+        public Label(File dir, int start, String type) {
             String trail = "";
             if (type.length() != 0) {
                 trail = " - " + type;
             }
 
             this.title = dir.getAbsolutePath() + trail;
-            this.count = count;
+            this.start = start;
         }
     }
 
@@ -189,7 +189,7 @@ public class PlaylistSelectionPanel extends JPanel {
         for (int i = 0; i < btns.size(); i++) {
             boolean nextLabel = false;
             for (Label label : labels) {
-                if (label.count == i) {
+                if (label.start == i) {
                     nextLabel = true;
                 }
             }
@@ -207,7 +207,7 @@ public class PlaylistSelectionPanel extends JPanel {
         // Sort the sets.
         buttonSets.forEach((s) -> {
             // Order comes from PlaylistButton's compareTo; sorting inside each set keeps every
-            // set's size and position, so the Label counts still mark the group starts in buttons.
+            // set's size and position, so the Label starts still mark the group starts in buttons.
             Collections.sort(s);
         });
 
@@ -335,7 +335,7 @@ public class PlaylistSelectionPanel extends JPanel {
      */
     private final ButtonGroup group = new ButtonGroup();
     /**
-     * Group headings in creation order; their counts rise with each new group.
+     * Group headings in creation order; their starts rise with each new group.
      */
     private final ArrayList<Label> labels = new ArrayList<>();
     private final boolean singleSelection;
