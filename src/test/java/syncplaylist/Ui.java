@@ -35,6 +35,9 @@ public final class Ui {
     /** The folder the next file chooser approves. */
     public static volatile File chosen;
     private static final Set<Object> handled = Collections.newSetFromMap(new WeakHashMap<>());
+    /** Panes seen once; a pane is answered from the next look on, as a dialog shown off the event
+     *  thread and closed before its modal loop has begun would block its caller for good. */
+    private static final Set<Object> seen = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static synchronized SyncFrame frame() throws Exception {
         if (Main.syncFrame == null) {
@@ -129,7 +132,7 @@ public final class Ui {
                 JDialog d = (JDialog) w;
                 JOptionPane pane = find(d, JOptionPane.class, x -> true);
                 JFileChooser chooser = find(d, JFileChooser.class, x -> true);
-                if (pane != null && handled.add(pane)) {
+                if (pane != null && !seen.add(pane) && handled.add(pane)) {
                     shown.add(d.getTitle() + ": " + text(pane.getMessage()));
                     Object value = Integer.valueOf(JOptionPane.YES_OPTION);
                     Object[] options = pane.getOptions();

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -93,7 +94,8 @@ class SyncPlaylistJobsTest {
     void transfer(File... playlists) throws Exception {
         Ui.onEdt(() -> panel.addPlaylists(playlists));
         Ui.click("Start Transfer");
-        Ui.waitFor(() -> panel.transferPanel.transferActivityDone);
+        // The activity sets done just before it gives the buttons back.
+        Ui.waitFor(() -> panel.transferPanel.transferActivityDone && SyncPlaylistPanel.startSync.isEnabled());
     }
 
     /** Ticks the playlist button of this file on the screen shown. */
@@ -278,8 +280,9 @@ class SyncPlaylistJobsTest {
         assertFalse(usb("Music/Playlists/Gone.m3u").exists());
         assertFalse(Ui.shown("Transfer Completed"));
 
-        Window log = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MissingTrackErrorFrame && w.isShowing())
-                .findFirst().orElseThrow(() -> new AssertionError("No log window; dialogs: " + Ui.shown));
+        Predicate<Window> isLog = w -> w instanceof MissingTrackErrorFrame && w.isShowing();
+        Ui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(isLog));
+        Window log = Arrays.stream(Window.getWindows()).filter(isLog).findFirst().get();
         assertTrue(Ui.find(log, JTextArea.class, a -> true).getText().endsWith("\n\n" + lost));
         Ui.chosen = tmp.resolve("logs/missing.log").toFile();
         Ui.onEdt(Ui.find(log, AbstractButton.class, b -> b.getText().equals("Save"))::doClick);
