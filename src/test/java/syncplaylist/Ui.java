@@ -56,8 +56,13 @@ public final class Ui {
         SwingUtilities.invokeAndWait(r);
     }
 
+    /** The showing button with this text, or null. */
+    public static AbstractButton button(String text) {
+        return find(AbstractButton.class, x -> text.equals(x.getText().trim()));
+    }
+
     public static void click(String text) throws Exception {
-        AbstractButton b = find(AbstractButton.class, x -> text.equals(x.getText().trim()));
+        AbstractButton b = button(text);
         if (b == null) {
             throw new AssertionError("No button " + text + "; dialogs: " + shown);
         }

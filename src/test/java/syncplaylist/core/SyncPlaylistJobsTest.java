@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -185,7 +186,7 @@ class SyncPlaylistJobsTest {
         Ui.onEdt(() -> {
             PlaylistSelectionPanel select = new PlaylistSelectionPanel(new ArrayList<>(List.of(folder)), true);
             select.setGroup(false);
-            for (java.awt.Component c : select.getComponents()) {
+            for (Component c : select.getComponents()) {
                 if (c instanceof PlaylistButton) {
                     ((PlaylistButton) c).setSelected(true);
                 }
@@ -379,7 +380,7 @@ class SyncPlaylistJobsTest {
                 Ui.onEdt(() -> status.setText(""));
                 Ui.click("Start Transfer");
                 Ui.waitFor(() -> status.getText().equals("Error Copying")
-                        && Ui.find(AbstractButton.class, b -> b.getText().equals("Start Transfer")).isEnabled());
+                        && Ui.button("Start Transfer").isEnabled());
             } finally {
                 Files.deleteIfExists(launcher().toPath());
             }
@@ -392,7 +393,7 @@ class SyncPlaylistJobsTest {
         File launcher = launcher();
         Files.writeString(launcher.toPath(), "launcher");
         try {
-            Object manage = Ui.find(AbstractButton.class, b -> b.getText().equals("Manage")).getActionListeners()[0];
+            Object manage = Ui.button("Manage").getActionListeners()[0];
             Field field = ManageAction.class.getDeclaredField("copySyncPlaylistAction");
             field.setAccessible(true);
             CopySyncPlaylistAction copy = (CopySyncPlaylistAction) field.get(manage);
@@ -420,7 +421,7 @@ class SyncPlaylistJobsTest {
             status.getDocument().removeDocumentListener(pressCancel);
             assertEquals("CANCELED", status.getText());
             assertFalse(new File(dest, "SyncPlaylist/classes/syncplaylist/Main.class").exists());
-            assertTrue(Ui.find(AbstractButton.class, b -> b.getText().equals("Start Transfer")).isEnabled());
+            assertTrue(Ui.button("Start Transfer").isEnabled());
             Ui.click("Done");
         } finally {
             Files.delete(launcher.toPath());
